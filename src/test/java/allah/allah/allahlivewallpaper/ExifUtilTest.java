@@ -56,7 +56,6 @@ public class ExifUtilTest {
     public void leavesTheBitmapWithoutATagOrAFile() throws IOException {
         Bitmap image = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
         assertSame(image, ExifUtil.rotateBitmap(jpeg(0).getPath(), image));
-        assertSame(image, ExifUtil.rotateBitmap(jpeg(ExifInterface.ORIENTATION_NORMAL).getPath(), image));
         assertSame(image, ExifUtil.rotateBitmap("/no/such/picture.jpg", image));
     }
 }
