@@ -102,15 +102,16 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         // Twinkle starts off and the Allah particle set is the default; the switch below changes
-        // only twinklinstar.
-        twinklinstar=nopng;
-        selectedparticle=allahpng;
+        // only twinklinstar. A screen opened again keeps the choices already made.
+        if (twinklinstar == null) twinklinstar=nopng;
+        if (selectedparticle == null) selectedparticle=allahpng;
         // Decoded at once so a background exists even if the user never opens the picker.
-        finalflagimage =BitmapFactory.decodeResource(getResources(), selectBack);
+        if (finalflagimage == null) finalflagimage =BitmapFactory.decodeResource(getResources(), selectBack);
 
 
 
         Switch simpleSwitch = (Switch) findViewById(R.id.twinkle);
+        simpleSwitch.setChecked(twinklinstar == starpng);
         simpleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -414,36 +415,35 @@ public class MainActivity extends AppCompatActivity {
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
 
-            cursor.moveToFirst();
-            // The flag is set before decoding, so it stays true even if loading the bitmap fails
-            // and finalflagimage keeps its previous image.
-            MainActivity.isGallerySelected=true;
+            boolean found = cursor != null && cursor.moveToFirst();
 
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            // The DATA column gives a file path, which ExifUtil reads to get the orientation.
-            String imgDecodableString = cursor.getString(columnIndex);
+            int columnIndex = found ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+            // The DATA column gives a file path, which ExifUtil reads to get the orientation; with
+            // no row or no such column the path is null and the image is read as it is stored.
+            String imgDecodableString = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 
 
             try {
                 Bitmap realImage = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
-                // The image is scaled to a fixed 720x1280 whatever the source aspect ratio, so
-                // images with a different ratio are stretched. Rotation is applied after scaling,
-                // so a 90-degree turn produces a 1280x720 result.
-                Bitmap scaledBitmap =Bitmap.createScaledBitmap(realImage, 720, 1280, true);
+                // The image is turned upright first, then scaled to a fixed 720x1280 whatever the
+                // source aspect ratio, so images with a different ratio are stretched.
+                Bitmap scaledBitmap =Bitmap.createScaledBitmap(ExifUtil.rotateBitmap(imgDecodableString,realImage), 720, 1280, true);
 
-                finalflagimage = ExifUtil.rotateBitmap(imgDecodableString,scaledBitmap);
+                finalflagimage = scaledBitmap;
+                MainActivity.isGallerySelected=true;
 
             }catch (Exception e){
-
+                // An image that cannot be read leaves the old background, and no chooser opens.
+                if (cursor != null) cursor.close();
+                return;
             }
 
-            // The live-wallpaper chooser opens whether or not decoding succeeded.
             Intent intent2 = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             intent2.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(getApplication(),PetelsWallpaperService.class));
             startActivity(intent2);
 
 
-            cursor.close();
+            if (cursor != null) cursor.close();
 
 
 

@@ -104,6 +104,12 @@ public class PetelsWallpaperService extends WallpaperService {
         }
 
         @Override
+        public void onDestroy() {
+            super.onDestroy();
+            soundPool.release();
+        }
+
+        @Override
         public void onVisibilityChanged(boolean visible) {
             this.visible = visible;
             if (visible) {

@@ -28,6 +28,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.Switch;
 
+import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -55,6 +56,10 @@ public class MainActivityTest {
     public void open() {
         PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
         launch = packageManager.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        // Each test starts as a fresh process does, with no choice made yet.
+        MainActivity.twinklinstar = null;
+        MainActivity.selectedparticle = null;
+        MainActivity.finalflagimage = null;
         activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         shadow = shadowOf(activity);
     }
@@ -91,6 +96,23 @@ public class MainActivityTest {
         assertSame(MainActivity.starpng, MainActivity.twinklinstar);
         twinkle.performClick();
         assertSame(MainActivity.nopng, MainActivity.twinklinstar);
+    }
+
+    @Test
+    public void choicesOutliveAReopenedScreen() {
+        ((Switch) activity.findViewById(R.id.twinkle)).performClick();
+        click(R.string.touch_particles);
+        ShadowDialog.getLatestDialog().findViewById(R.id.moonbutton).performClick();
+        click(R.string.set_background);
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
+        grid.performItemClick(null, 5, grid.getAdapter().getItemId(5));
+
+        activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+
+        assertTrue(shows(R.mipmap.allah5));
+        assertSame(MainActivity.moonpng, MainActivity.selectedparticle);
+        assertSame(MainActivity.starpng, MainActivity.twinklinstar);
+        assertTrue(((Switch) activity.findViewById(R.id.twinkle)).isChecked());
     }
 
     @Test
@@ -192,9 +214,17 @@ public class MainActivityTest {
         }
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 
-        assertEquals(1280, MainActivity.finalflagimage.getWidth());
-        assertEquals(720, MainActivity.finalflagimage.getHeight());
+        assertEquals(720, MainActivity.finalflagimage.getWidth());
+        assertEquals(1280, MainActivity.finalflagimage.getHeight());
         assertTrue(MainActivity.isGallerySelected);
+        assertChooserOpened();
+
+        // A photo from an app that gives no file path is still read, as it is stored.
+        Uri elsewhere = Uri.parse("content://photos.example/7");
+        shadowOf(activity.getContentResolver()).registerInputStream(elsewhere, new ByteArrayInputStream(sideways));
+        before = MainActivity.finalflagimage;
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(elsewhere));
+        assertNotSame(before, MainActivity.finalflagimage);
         assertChooserOpened();
     }
 }

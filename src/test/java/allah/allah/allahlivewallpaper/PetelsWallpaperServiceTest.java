@@ -31,6 +31,9 @@ public class PetelsWallpaperServiceTest {
 
     @Before
     public void showTheWallpaper() {
+        MainActivity.twinklinstar = null;
+        MainActivity.selectedparticle = null;
+        MainActivity.finalflagimage = null;
         Robolectric.buildActivity(MainActivity.class).setup();
         background = MainActivity.finalflagimage.getPixel(0, 0);
         engine = (PetelsWallpaperService.MyWallpaperEngine) Robolectric.setupService(PetelsWallpaperService.class).onCreateEngine();
