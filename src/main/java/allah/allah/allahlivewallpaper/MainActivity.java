@@ -421,6 +421,7 @@ public class MainActivity extends AppCompatActivity {
             // The DATA column gives a file path, which ExifUtil reads to get the orientation; with
             // no row or no such column the path is null and the image is read as it is stored.
             String imgDecodableString = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+            if (cursor != null) cursor.close();
 
 
             try {
@@ -434,16 +435,12 @@ public class MainActivity extends AppCompatActivity {
 
             }catch (Exception e){
                 // An image that cannot be read leaves the old background, and no chooser opens.
-                if (cursor != null) cursor.close();
                 return;
             }
 
             Intent intent2 = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             intent2.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(getApplication(),PetelsWallpaperService.class));
             startActivity(intent2);
-
-
-            if (cursor != null) cursor.close();
 
 
 
