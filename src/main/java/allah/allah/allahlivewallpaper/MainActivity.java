@@ -46,12 +46,12 @@ public class MainActivity extends AppCompatActivity {
      * Background choices shown in the picker grid; a grid position indexes straight into this
      * array.
      */
-    private Integer[] jesusimages = { R.mipmap.allah0,R.mipmap.allah1, R.mipmap.allah2,R.mipmap.allah3, R.mipmap.allah4, R.mipmap.allah5, R.mipmap.allah6, R.mipmap.allah7, R.mipmap.allah8, R.mipmap.allah9, R.mipmap.allah10, R.mipmap.allah11,R.mipmap.allah12, R.mipmap.allah13, R.mipmap.allah14, R.mipmap.allah15, R.mipmap.allah16, R.mipmap.allah17, R.mipmap.allah18, R.mipmap.allah19,R.mipmap.allah20, R.mipmap.allah21, R.mipmap.allah22, R.mipmap.allah23, R.mipmap.allah24, R.mipmap.allah25, R.mipmap.allah26, R.mipmap.allah27, R.mipmap.allah28, R.mipmap.allah29, R.mipmap.allah30,R.mipmap.allah31,R.mipmap.allah32, };
+    private Integer[] backgroundImages = { R.mipmap.allah0,R.mipmap.allah1, R.mipmap.allah2,R.mipmap.allah3, R.mipmap.allah4, R.mipmap.allah5, R.mipmap.allah6, R.mipmap.allah7, R.mipmap.allah8, R.mipmap.allah9, R.mipmap.allah10, R.mipmap.allah11,R.mipmap.allah12, R.mipmap.allah13, R.mipmap.allah14, R.mipmap.allah15, R.mipmap.allah16, R.mipmap.allah17, R.mipmap.allah18, R.mipmap.allah19,R.mipmap.allah20, R.mipmap.allah21, R.mipmap.allah22, R.mipmap.allah23, R.mipmap.allah24, R.mipmap.allah25, R.mipmap.allah26, R.mipmap.allah27, R.mipmap.allah28, R.mipmap.allah29, R.mipmap.allah30,R.mipmap.allah31,R.mipmap.allah32, };
     /**
      * The current wallpaper background bitmap. It is replaced on each selection and starts as the
      * default background decoded in onCreate.
      */
-    public static Bitmap finalflagimage ;
+    public static Bitmap backgroundImage ;
 
     /**
      * Each particle set holds six entries, so code indexing into these arrays should be able to
@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
         if (twinklinstar == null) twinklinstar=nopng;
         if (selectedparticle == null) selectedparticle=allahpng;
         // Decoded at once so a background exists even if the user never opens the picker.
-        if (finalflagimage == null) finalflagimage =BitmapFactory.decodeResource(getResources(), selectBack);
+        if (backgroundImage == null) backgroundImage =BitmapFactory.decodeResource(getResources(), selectBack);
 
 
 
@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity {
         }
         if (id == R.id.action_disclaimer) {
 
-            DialogOpen();
+            showDisclaimerDialog();
 
         }
 
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    public void DialogOpen(){
+    public void showDisclaimerDialog(){
 
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         GridView gridview = (GridView) popupView.findViewById(R.id.gridview);
-        gridview.setAdapter(new AdapterforBackground(this, jesusimages));
+        gridview.setAdapter(new AdapterforBackground(this, backgroundImages));
 
 
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -340,8 +340,8 @@ public class MainActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
                 // The array is indexed by position because the adapter's item IDs are always 0.
-                selectBack =jesusimages[position];
-                finalflagimage =BitmapFactory.decodeResource(getResources(), selectBack);
+                selectBack =backgroundImages[position];
+                backgroundImage =BitmapFactory.decodeResource(getResources(), selectBack);
                 // Clearing the flag marks the bundled background as the active one instead of a
                 // gallery image.
                 isGallerySelected=false;
@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity {
 
 
                 } else {
-                 DialogOpen2();
+                 showPermissionDialog();
 
                 }
                 break;
@@ -430,7 +430,7 @@ public class MainActivity extends AppCompatActivity {
                 // source aspect ratio, so images with a different ratio are stretched.
                 Bitmap scaledBitmap =Bitmap.createScaledBitmap(ExifUtil.rotateBitmap(imgDecodableString,realImage), 720, 1280, true);
 
-                finalflagimage = scaledBitmap;
+                backgroundImage = scaledBitmap;
                 MainActivity.isGallerySelected=true;
 
             }catch (Exception e){
@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    public void DialogOpen2(){
+    public void showPermissionDialog(){
 
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

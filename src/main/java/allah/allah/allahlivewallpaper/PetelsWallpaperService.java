@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Live wallpaper that draws the selected flag image with twinkling sparks and
+ * Live wallpaper that draws the selected background image with twinkling sparks and
  * touch-spawned moving particles.
  */
 public class PetelsWallpaperService extends WallpaperService {
@@ -33,7 +33,7 @@ public class PetelsWallpaperService extends WallpaperService {
     int layer3Y;
     int layer4X;
     int layer4Y;
-    static final Handler mNyanHandler = new Handler();
+    static final Handler mainHandler = new Handler();
     int sparkOffsetY = 0;
 
     @Override
@@ -173,10 +173,10 @@ public class PetelsWallpaperService extends WallpaperService {
             try {
                 c = holder.lockCanvas();
                 if (c != null) {
-                    nyanNyan(c);
+                    drawFrame(c);
                 }
             } finally {
-                // The canvas is posted even if nyanNyan throws, so the surface is never left
+                // The canvas is posted even if drawFrame throws, so the surface is never left
                 // locked.
                 if (c != null)
                     holder.unlockCanvasAndPost(c);
@@ -200,7 +200,7 @@ public class PetelsWallpaperService extends WallpaperService {
         }
 
         // play sound
-        void chpok() {
+        void playSound() {
             soundPool.play(soundIdExplosion, 1.0f, // Left volume
                     1.0f, // Right volume
                     0, // Priority
@@ -247,12 +247,12 @@ public class PetelsWallpaperService extends WallpaperService {
                 }
                 particles.add(oneAllahparticle);
                 // Draws immediately so the new particle appears without waiting for the timer. The
-                // lock is reentrant, so the synchronized nyanNyan call is allowed.
+                // lock is reentrant, so the synchronized drawFrame call is allowed.
                 draw();
             }
         }
 
-        synchronized void nyanNyan(Canvas c) {
+        synchronized void drawFrame(Canvas c) {
 
 
 
@@ -276,8 +276,8 @@ public class PetelsWallpaperService extends WallpaperService {
                 once = true;
             }
             // Stretched to the exact canvas size each frame, ignoring aspect ratio.
-            Bitmap finalflagimages = Bitmap.createScaledBitmap(MainActivity.finalflagimage, c.getWidth(), c.getHeight(), true);
-            c.drawBitmap(finalflagimages, 0, 0, null);
+            Bitmap scaledBackground = Bitmap.createScaledBitmap(MainActivity.backgroundImage, c.getWidth(), c.getHeight(), true);
+            c.drawBitmap(scaledBackground, 0, 0, null);
             Random random = new Random();
             // Eighteen sparks are drawn at fresh random spots each frame. The drifting offsets are
             // added or subtracted per spark, spreading them in different directions.
@@ -326,14 +326,14 @@ public class PetelsWallpaperService extends WallpaperService {
                     oneAllahparticle.x += oneAllahparticle.offsetX;
                     oneAllahparticle.y += oneAllahparticle.offsetY;
 
-                    boolean flag;
+                    boolean isNewPair;
                     double c_dist;
 
                     // The pair scan runs once per particle, right after that particle moves. Pairs
                     // are checked with k1 < k2, so each pair is recorded one way only.
                     for (k1 = 0; k1 < particles.size(); k1++) {
                         for (k2 = k1 + 1; k2 < particles.size(); k2++) {
-                            flag = true;
+                            isNewPair = true;
                             c_dist = Math.sqrt(Math.pow((particles.get(k1).x - particles.get(k2).x), 2)
                                     + Math.pow(particles.get(k1).y - particles.get(k2).y, 2));
                             // Circles touch or overlap when their centre distance is at most the
@@ -343,11 +343,11 @@ public class PetelsWallpaperService extends WallpaperService {
                                 for (int i = 0; i < allahCollision.size(); i++) {
                                     if (allahCollision.get(i).key1 == k1
                                             && allahCollision.get(i).key2 == k2) {
-                                        flag = false;
+                                        isNewPair = false;
                                     }
                                 }
 
-                                if (flag) {
+                                if (isNewPair) {
                                     AllahCollision ac = new AllahCollision();
                                     ac.key1 = k1;
                                     ac.key2 = k2;

@@ -59,7 +59,7 @@ public class MainActivityTest {
         // Each test starts as a fresh process does, with no choice made yet.
         MainActivity.twinklinstar = null;
         MainActivity.selectedparticle = null;
-        MainActivity.finalflagimage = null;
+        MainActivity.backgroundImage = null;
         activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         shadow = shadowOf(activity);
     }
@@ -78,7 +78,7 @@ public class MainActivityTest {
     }
 
     private boolean shows(int background) {
-        return MainActivity.finalflagimage.sameAs(BitmapFactory.decodeResource(activity.getResources(), background));
+        return MainActivity.backgroundImage.sameAs(BitmapFactory.decodeResource(activity.getResources(), background));
     }
 
     @Test
@@ -197,9 +197,9 @@ public class MainActivityTest {
 
         // A cancelled pick changes nothing.
         MainActivity.isGallerySelected = false;
-        Bitmap before = MainActivity.finalflagimage;
+        Bitmap before = MainActivity.backgroundImage;
         shadow.receiveResult(pick, Activity.RESULT_CANCELED, null);
-        assertSame(before, MainActivity.finalflagimage);
+        assertSame(before, MainActivity.backgroundImage);
         assertFalse(MainActivity.isGallerySelected);
         assertNull(shadow.getNextStartedActivity());
 
@@ -214,17 +214,17 @@ public class MainActivityTest {
         }
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 
-        assertEquals(720, MainActivity.finalflagimage.getWidth());
-        assertEquals(1280, MainActivity.finalflagimage.getHeight());
+        assertEquals(720, MainActivity.backgroundImage.getWidth());
+        assertEquals(1280, MainActivity.backgroundImage.getHeight());
         assertTrue(MainActivity.isGallerySelected);
         assertChooserOpened();
 
         // A photo from an app that gives no file path is still read, as it is stored.
         Uri elsewhere = Uri.parse("content://photos.example/7");
         shadowOf(activity.getContentResolver()).registerInputStream(elsewhere, new ByteArrayInputStream(sideways));
-        before = MainActivity.finalflagimage;
+        before = MainActivity.backgroundImage;
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(elsewhere));
-        assertNotSame(before, MainActivity.finalflagimage);
+        assertNotSame(before, MainActivity.backgroundImage);
         assertChooserOpened();
     }
 }

@@ -33,9 +33,9 @@ public class PetelsWallpaperServiceTest {
     public void showTheWallpaper() {
         MainActivity.twinklinstar = null;
         MainActivity.selectedparticle = null;
-        MainActivity.finalflagimage = null;
+        MainActivity.backgroundImage = null;
         Robolectric.buildActivity(MainActivity.class).setup();
-        background = MainActivity.finalflagimage.getPixel(0, 0);
+        background = MainActivity.backgroundImage.getPixel(0, 0);
         engine = (PetelsWallpaperService.MyWallpaperEngine) Robolectric.setupService(PetelsWallpaperService.class).onCreateEngine();
         engine.onVisibilityChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -46,7 +46,7 @@ public class PetelsWallpaperServiceTest {
     }
 
     private int pixelsOtherThanTheBackground() {
-        engine.nyanNyan(new Canvas(frame));
+        engine.drawFrame(new Canvas(frame));
         int count = 0;
         for (int x = 0; x < frame.getWidth(); x++) {
             for (int y = 0; y < frame.getHeight(); y++) {
@@ -75,7 +75,7 @@ public class PetelsWallpaperServiceTest {
     @Test
     public void aTouchSpawnsAParticleThere() {
         touch(150, 250);
-        engine.nyanNyan(new Canvas(frame));
+        engine.drawFrame(new Canvas(frame));
         assertNotEquals(background, frame.getPixel(150, 250));
     }
 
@@ -97,14 +97,14 @@ public class PetelsWallpaperServiceTest {
             particle.offsetY = 0;
         }
         List<AllahCollision> collisions = list("allahCollision");
-        engine.nyanNyan(new Canvas(frame));
-        engine.nyanNyan(new Canvas(frame));
+        engine.drawFrame(new Canvas(frame));
+        engine.drawFrame(new Canvas(frame));
         assertEquals(1, collisions.size());
         assertEquals(0, collisions.get(0).key1);
         assertEquals(1, collisions.get(0).key2);
 
         particles.get(1).x = 10000;
-        engine.nyanNyan(new Canvas(frame));
+        engine.drawFrame(new Canvas(frame));
         assertEquals(0, collisions.size());
     }
 }

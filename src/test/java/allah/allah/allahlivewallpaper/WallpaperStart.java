@@ -53,7 +53,7 @@ public class WallpaperStart {
         engine.onVisibilityChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
         DisplayMetrics display = context.getResources().getDisplayMetrics();
-        save("wallpaper-frame", display.widthPixels, display.heightPixels, engine::nyanNyan);
+        save("wallpaper-frame", display.widthPixels, display.heightPixels, engine::drawFrame);
     }
 
     private static void save(String name, int width, int height, Consumer<Canvas> painter) throws IOException {
