@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -70,16 +69,13 @@ public class AdapterforBackground extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater) mContext
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
         ViewHolder holder;
         if (convertView == null) {
             // Views are reused through the ViewHolder tag, so any per-cell state must be set again
             // on every call, not only at inflation.
-            convertView = inflater.inflate(R.layout.allgriditem, null);
+            convertView = mInflater.inflate(R.layout.allgriditem, null);
             holder = new ViewHolder();
-            holder.imageView = (ImageView) convertView.findViewById(R.id.image);
+            holder.imageView = convertView.findViewById(R.id.image);
             holder.imageView.setMaxHeight(80);
             holder.imageView.setMaxWidth(80);
             convertView.setTag(holder);

@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        Switch simpleSwitch = (Switch) findViewById(R.id.twinkle);
+        Switch simpleSwitch = findViewById(R.id.twinkle);
         simpleSwitch.setChecked(twinklinstar == starpng);
         simpleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity {
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         // The inflated view goes into touchDialog. Because a new dialog is built on every call,
         // touchDialog always points at the most recent one.
-        View popupView = layoutInflater.inflate(R.layout.touchparticledialog, (ViewGroup) findViewById(R.id.layout_root1));
+        View popupView = layoutInflater.inflate(R.layout.touchparticledialog, findViewById(R.id.layout_root1));
 
 
        touchDialog = new Dialog(this,R.style.Dialog);
@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity {
     private void showbackgroundImages() {
 
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View popupView = layoutInflater.inflate(R.layout.mydailog, (ViewGroup) findViewById(R.id.layout_root));
+        View popupView = layoutInflater.inflate(R.layout.mydailog, findViewById(R.id.layout_root));
 
 
         final Dialog dialog = new Dialog(this, R.style.Dialog);
@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 
-        GridView gridview = (GridView) popupView.findViewById(R.id.gridview);
+        GridView gridview = popupView.findViewById(R.id.gridview);
         gridview.setAdapter(new AdapterforBackground(this, backgroundImages));
 
 
@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity {
         if (checkPermission()) {
 
             Intent i = new Intent(Intent.ACTION_PICK,
-                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(i, RESULT_LOAD_IMAGE);
 
 
@@ -428,10 +428,8 @@ public class MainActivity extends AppCompatActivity {
                 Bitmap realImage = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
                 // The image is turned upright first, then scaled to a fixed 720x1280 whatever the
                 // source aspect ratio, so images with a different ratio are stretched.
-                Bitmap scaledBitmap =Bitmap.createScaledBitmap(ExifUtil.rotateBitmap(imgDecodableString,realImage), 720, 1280, true);
-
-                backgroundImage = scaledBitmap;
-                MainActivity.isGallerySelected=true;
+                backgroundImage =Bitmap.createScaledBitmap(ExifUtil.rotateBitmap(imgDecodableString,realImage), 720, 1280, true);
+                isGallerySelected=true;
 
             }catch (Exception e){
                 // An image that cannot be read leaves the old background, and no chooser opens.

@@ -276,8 +276,7 @@ public class PetelsWallpaperService extends WallpaperService {
                 once = true;
             }
             // Stretched to the exact canvas size each frame, ignoring aspect ratio.
-            Bitmap scaledBackground = Bitmap.createScaledBitmap(MainActivity.backgroundImage, c.getWidth(), c.getHeight(), true);
-            c.drawBitmap(scaledBackground, 0, 0, null);
+            c.drawBitmap(Bitmap.createScaledBitmap(MainActivity.backgroundImage, c.getWidth(), c.getHeight(), true), 0, 0, null);
             Random random = new Random();
             // Eighteen sparks are drawn at fresh random spots each frame. The drifting offsets are
             // added or subtracted per spark, spreading them in different directions.
